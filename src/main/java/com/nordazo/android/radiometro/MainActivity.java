@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 startActivity(intagramIntent);
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), "Twitter no esta instalado.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Instagram no esta instalado.", Toast.LENGTH_SHORT).show();
             }
         });
         TextView progTextView = findViewById(R.id.textProg);
