@@ -15,14 +15,13 @@ import java.util.List;
 public final class AdsLoader {
 
     private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
-    private final List<AdsLoadedListener> loadedListeners = new ArrayList<>();
 
     public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
         errorListeners.add(listener);
     }
 
     public void addAdsLoadedListener(AdsLoadedListener listener) {
-        loadedListeners.add(listener);
+        // no ad loads here, so this listener is never called
     }
 
     public void requestAds(AdsRequest request) {
