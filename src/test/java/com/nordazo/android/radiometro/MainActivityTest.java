@@ -64,7 +64,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean logged(String event) {
+    static boolean logged(String event) {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("Event: " + event + " os=Android"));
     }
 
@@ -138,19 +138,22 @@ public class MainActivityTest {
         assertEquals(R.drawable.weekender_top, image(background));
     }
 
+    /** The listener MainActivity set on its interstitial; the stand-in never loads an ad. */
+    private static AdListener adListener(MainActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "publisherInterstitialAd"), "adListener");
+    }
+
     @Test
     public void interstitialShownOnlyWhileResumed() {
         ActivityController<MainActivity> controller = launch().create().start().resume();
         ImageView splash = controller.get().findViewById(R.id.imageViewSplash);
-        AdListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "publisherInterstitialAd"), "adListener");
-        listener.onAdLoaded();
+        adListener(controller.get()).onAdLoaded();
         assertTrue(ShadowLog.getLogsForTag("PublisherInterstitialAd").stream().anyMatch(log -> log.msg.startsWith("show")));
         assertEquals(View.VISIBLE, splash.getVisibility());
 
         controller = launch().create().start().resume().pause();
         splash = controller.get().findViewById(R.id.imageViewSplash);
-        listener = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "publisherInterstitialAd"), "adListener");
-        listener.onAdLoaded();
+        adListener(controller.get()).onAdLoaded();
         assertEquals(View.INVISIBLE, splash.getVisibility());
     }
 

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgActivityTest {
@@ -47,7 +46,7 @@ public class ProgActivityTest {
     public void scheduleByDay() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.textProg).performClick();
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("Event: programacion ")));
+        assertTrue(MainActivityTest.logged("programacion"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProgActivity.class.getName(), intent.getComponent().getClassName());
         ProgActivity prog = Robolectric.buildActivity(ProgActivity.class, intent).setup().get();
