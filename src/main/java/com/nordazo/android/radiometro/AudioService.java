@@ -75,14 +75,15 @@ public class AudioService extends Service {
         // Bloquear el servicio para que no duerma la CPU
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // A partial lock keeps the CPU running with the screen off, so playback continues. It has
-        // no timeout and is held until onDestroy releases it.
+        // no timeout and is not counted: START takes it again, STOP and onDestroy release it.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.nordazo.android.radiometro");
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
     }
 
     /**
-     * Runs after KILL (stopSelf) or when the system ends the service. It stops audio and frees the
-     * wake lock taken in onCreate.
+     * Runs after KILL (stopSelf) or when the system ends the service. It stops and releases the
+     * player and frees the wake lock taken in onCreate.
      */
     @Override
     public void onDestroy() {
@@ -90,6 +91,7 @@ public class AudioService extends Service {
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop();
+            exoPlayer.release();
         }
 
         // Desbloquear el servicio para que no duerma la CPU
@@ -146,16 +148,18 @@ public class AudioService extends Service {
             startForeground(NOTIFICATION_ID, notification);
             // Preparing on every START reopens the stream, so playing again after STOP reconnects
             // to the live feed.
+            wakeLock.acquire();
             exoPlayer.prepare(mediaSource);
             exoPlayer.setPlayWhenReady(true);
         }
 
         if (intent.getAction().equals(STOPFOREGROUND_ACTION)) {
-            // Removes the notification but keeps the service and player alive, so a later START
-            // can prepare the stream again.
+            // Removes the notification and frees the wake lock but keeps the service and player
+            // alive, so a later START can prepare the stream again.
             stopForeground(true);
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop();
+            wakeLock.release();
         }
 
         if (intent.getAction().equals(KILLFOREGROUND_ACTION)) {

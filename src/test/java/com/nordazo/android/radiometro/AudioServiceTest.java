@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,14 +68,19 @@ public class AudioServiceTest {
             assertTrue(shadowOf(controller.get()).isForegroundStopped());
             assertEquals(0, shadowOf(notifications).size());
             assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+            assertFalse(wakeLock.isHeld());
 
             controller.withIntent(new Intent(AudioService.STARTFOREGROUND_ACTION)).startCommand(0, 3);
             RealTime.await(() -> requests.size() == 2);
+            assertTrue(wakeLock.isHeld());
 
             controller.withIntent(new Intent(AudioService.KILLFOREGROUND_ACTION)).startCommand(0, 4);
             assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+            SimpleExoPlayer player = ReflectionHelpers.getField(controller.get(), "exoPlayer");
+            Thread playback = player.getPlaybackLooper().getThread();
             controller.destroy();
             assertFalse(wakeLock.isHeld());
+            RealTime.await(() -> !playback.isAlive());
         } finally {
             server.stop(0);
         }
