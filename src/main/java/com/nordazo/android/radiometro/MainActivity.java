@@ -90,6 +90,9 @@ public class MainActivity extends AppCompatActivity {
     private boolean doubleBackToExitPressedOnce = false;
     private String playerId = "", sessionId = "";
     private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
+    private Handler handler, progHandler;
+    private RequestQueue queue;
     private PublisherInterstitialAd publisherInterstitialAd;
     private ImageView imageViewSplash, imageViewBackgroud, imageViewNoInternet;
     private ImageButton buttonPlayPause;
@@ -256,8 +259,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // KILL is sent before the activity is torn down, so the stream does not outlive the
-        // screen.
+        // screen. The loops, the ping queue and the call listener end with the screen too.
         killAudio();
+        handler.removeCallbacksAndMessages(null);
+        progHandler.removeCallbacksAndMessages(null);
+        queue.stop();
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
     @Override
@@ -293,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
         // setProg runs once now, then every 60000 ms. A failure in a scheduled run is logged, and
         // finally reschedules regardless, so one bad run does not end the loop. The immediate call
         // below is not wrapped.
-        final Handler progHandler = new Handler();
+        progHandler = new Handler();
         progHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -311,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void initTelephony() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 switch (state) {
@@ -457,17 +466,18 @@ public class MainActivity extends AppCompatActivity {
     }
     private void playAudio(){
         // The connectivity check comes before starting the service. On this early return the
-        // button keeps the image and enabled state set when the ad flow began, because only the
-        // success path re-enables it.
+        // button shows play again and is enabled, so the user can tap again.
         if(getConnectivityStatus(this) == TYPE_NOT_CONNECTED){
             imageViewNoInternet.setVisibility(View.VISIBLE);
+            buttonPlayPause.setImageResource(R.drawable.play);
+            buttonPlayPause.setEnabled(true);
             return;
         }
         Intent playServiceIntent = new Intent(this, AudioService.class);
         playServiceIntent.setAction("START");
         // On API 26 and later, a service started through startForegroundService is expected to
-        // call startForeground promptly. This applies to the STOP and KILL actions as well as
-        // START.
+        // call startForeground promptly. START does; STOP reaches a service that START already
+        // made foreground; KILL, which may reach one that never was, goes through startService.
         ContextCompat.startForegroundService(this,playServiceIntent);
         buttonPlayPause.setImageResource(R.drawable.pause);
         // This re-enables the button that the click handler disabled before playAds. Every path
@@ -487,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
     private void killAudio(){
         Intent playServiceIntent = new Intent(this, AudioService.class);
         playServiceIntent.setAction("KILL");
-        ContextCompat.startForegroundService(this, playServiceIntent);
+        startService(playServiceIntent);
     }
     /**
      * Returns exactly `number` decimal digits, and leading zeros are possible. For example, 4
@@ -522,11 +532,12 @@ public class MainActivity extends AppCompatActivity {
             sharedPref.edit().putString("com.nordazo.android.radiometro.playerID", playerId).apply();
         }
         sessionId = ramdomNumber(16);
+        queue = Volley.newRequestQueue(this);
         // "neverStarted" is sent once per onCreate. After that, a ping goes every 50000 ms, but
         // only while isPlaying is true.
         sendMagmaStatistics("neverStarted");
         sendElasticStatistics("neverStarted");
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -547,9 +558,8 @@ public class MainActivity extends AppCompatActivity {
         }, 50000);
     }
     private void sendMagmaStatistics(String streamStatus){
-        // A separate Volley queue is created for each ping. The response body is ignored, and
+        // Every ping goes through the screen's one Volley queue. The response body is ignored, and
         // failures are only logged.
-        RequestQueue queue = Volley.newRequestQueue(this);
         // The status parameter is already percent-encoded JSON. streamStatus is spliced in
         // unencoded, so callers pass plain words such as "playing" or "neverStarted".
         String url = "http://render.avstreaming.net/webservices/statistics/ping?playerID=" + playerId + "&sessionID=" + sessionId + "&status=%7B%22streamingName%22%3A%22metro_app%22%2C%22reportAccount%22%3A%22YOUR_REPORT_ACCOUNT%22%2C%22status%22%3A%22" + streamStatus + "%22%2C%22buffering%22%3Afalse%2C%22currentBw%22%3A0%2C%22volume%22%3A0%7D";
@@ -566,7 +576,6 @@ public class MainActivity extends AppCompatActivity {
         queue.add(stringRequest);
     }
     private void sendElasticStatistics(String streamStatus){
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = "https://elastic.edge-apps.net/metro/live/";
         // The date is sent as epoch milliseconds in decimal text, not as a formatted date.
         String date = String.valueOf(System.currentTimeMillis());
@@ -609,7 +618,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Content-Type", "application/x-www-form-urlencoded");
+                params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
             }
             @Override

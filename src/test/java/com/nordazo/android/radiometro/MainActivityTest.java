@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.ads.AdListener;
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,12 +104,12 @@ public class MainActivityTest {
         idle();
     }
 
-    private MainActivity playing() {
-        MainActivity activity = launch().setup().get();
-        activity.findViewById(R.id.buttonPlayPause).performClick();
+    private ActivityController<MainActivity> playing() {
+        ActivityController<MainActivity> controller = launch().setup();
+        controller.get().findViewById(R.id.buttonPlayPause).performClick();
         idle();
         assertEquals(AudioService.STARTFOREGROUND_ACTION, nextServiceAction());
-        return activity;
+        return controller;
     }
 
     @Test
@@ -134,6 +135,10 @@ public class MainActivityTest {
         background.getImageMatrix().getValues(pan);
         assertTrue(pan[Matrix.MTRANS_X] < 0);
         localTime(Calendar.SATURDAY, 19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(R.drawable.weekender_top, image(background));
+        controller.pause().stop().destroy();
+        localTime(Calendar.SUNDAY, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(R.drawable.weekender_top, image(background));
     }
@@ -197,14 +202,14 @@ public class MainActivityTest {
         idle();
         assertNull(nextServiceAction());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewNoInternet).getVisibility());
-        assertFalse(button.isEnabled());
-        assertEquals(R.drawable.play_disable, image(button));
+        assertTrue(button.isEnabled());
+        assertEquals(R.drawable.play, image(button));
         assertFalse(logged("play"));
     }
 
     @Test
     public void pauseWhilePlaying() {
-        MainActivity activity = playing();
+        MainActivity activity = playing().get();
         ImageButton button = activity.findViewById(R.id.buttonPlayPause);
         button.performClick();
         assertEquals(AudioService.STOPFOREGROUND_ACTION, nextServiceAction());
@@ -246,12 +251,16 @@ public class MainActivityTest {
 
     @Test
     public void ringingCallStopsAndIdleResumes() {
-        playing();
+        ActivityController<MainActivity> controller = playing();
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(AudioService.STOPFOREGROUND_ACTION, nextServiceAction());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(AudioService.STARTFOREGROUND_ACTION, nextServiceAction());
+        controller.pause().stop().destroy();
+        assertEquals(AudioService.KILLFOREGROUND_ACTION, nextServiceAction());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(nextServiceAction());
     }
 
     @Test
@@ -265,7 +274,7 @@ public class MainActivityTest {
 
     @Test
     public void lostNetworkStopsAndItsReturnResumes() {
-        MainActivity activity = playing();
+        MainActivity activity = playing().get();
         NetworkInfo network = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         View noInternet = activity.findViewById(R.id.imageViewNoInternet);
         setNetwork(null);
@@ -293,7 +302,7 @@ public class MainActivityTest {
         List<String> got = new CopyOnWriteArrayList<>();
         List<HttpServer> servers = List.of(Servers.statistics(got::add), Servers.elastic(got::add));
         try {
-            MainActivity activity = launch().setup().get();
+            ActivityController<MainActivity> controller = launch().setup();
             RealTime.await(() -> got.size() == 2);
             String playerId = app.getSharedPreferences("com.nordazo.android.radiometro", Context.MODE_PRIVATE)
                     .getString("com.nordazo.android.radiometro.playerID", "");
@@ -304,13 +313,21 @@ public class MainActivityTest {
             assertTrue(elastic, elastic.startsWith("elastic: POST {\"event\":\"neverStarted\""));
             assertTrue(elastic, elastic.contains("\"playerID\":\"" + playerId + "\""));
 
-            activity.findViewById(R.id.buttonPlayPause).performClick();
+            controller.get().findViewById(R.id.buttonPlayPause).performClick();
             idle();
             got.clear();
+            long dispatchers = volleyThreads();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
             RealTime.await(() -> got.size() == 2);
             assertTrue(got.stream().anyMatch(line -> line.contains("\"status\":\"playing\"")));
             assertTrue(got.stream().anyMatch(line -> line.startsWith("elastic: POST {\"event\":\"playing\"")));
+            assertTrue(volleyThreads() <= dispatchers);
+
+            // the screen's queue and ping loop end with it
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+            RealTime.await(() -> volleyThreads() < dispatchers);
+            assertEquals(1, ShadowLog.getLogsForTag("RPMB").stream().filter(log -> log.msg.endsWith(": playing")).count());
 
             got.clear();
             launch().setup();
@@ -321,6 +338,10 @@ public class MainActivityTest {
         } finally {
             servers.forEach(server -> server.stop(0));
         }
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     private static String field(String ping, String name) {
