@@ -40,19 +40,19 @@ public class ProgActivity extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(mCustomView);
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new ProgListAdapter(this);
 
         listView.setDividerHeight(0);
         listView.setAdapter(adapter);
 
-        textViewLun = (TextView) findViewById(R.id.textViewLun);
-        textViewMar = (TextView) findViewById(R.id.textViewMar);
-        textViewMie = (TextView) findViewById(R.id.textViewMie);
-        textViewJue = (TextView) findViewById(R.id.textViewJue);
-        textViewVie = (TextView) findViewById(R.id.textViewVie);
-        textViewSab = (TextView) findViewById(R.id.textViewSab);
-        textViewDom = (TextView) findViewById(R.id.textViewDom);
+        textViewLun = findViewById(R.id.textViewLun);
+        textViewMar = findViewById(R.id.textViewMar);
+        textViewMie = findViewById(R.id.textViewMie);
+        textViewJue = findViewById(R.id.textViewJue);
+        textViewVie = findViewById(R.id.textViewVie);
+        textViewSab = findViewById(R.id.textViewSab);
+        textViewDom = findViewById(R.id.textViewDom);
 
         // Monday is selected on open, so the list has rows from the start.
         fillData("LUN");

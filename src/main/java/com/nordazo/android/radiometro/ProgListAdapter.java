@@ -77,17 +77,17 @@ public class ProgListAdapter extends BaseAdapter {
 
         convertView = LayoutInflater.from(mActivity).inflate(R.layout.row_item, null);
 
-        TextView textViewBrand = (TextView) convertView.findViewById(R.id.textName);
+        TextView textViewBrand = convertView.findViewById(R.id.textName);
         textViewBrand.setText(progModel.getName());
 
-        ImageView imageViewMobile = (ImageView) convertView.findViewById(R.id.backImage);
+        ImageView imageViewMobile = convertView.findViewById(R.id.backImage);
         // circleCropTransform draws the program image as a circle.
         Glide.with(mActivity).load(progModel.getImage()).apply(RequestOptions.circleCropTransform()).into(imageViewMobile);
 
-        TextView textViewPrice = (TextView) convertView.findViewById(R.id.textTime);
+        TextView textViewPrice = convertView.findViewById(R.id.textTime);
         textViewPrice.setText(progModel.getTime());
 
-        ImageButton buttonFacebook = (ImageButton) convertView.findViewById(R.id.buttonFacebook);
+        ImageButton buttonFacebook = convertView.findViewById(R.id.buttonFacebook);
         Glide.with(mActivity).load(R.drawable.facebook).into(buttonFacebook);
         buttonFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class ProgListAdapter extends BaseAdapter {
             }
         });
 
-        ImageButton buttonTwitter = (ImageButton) convertView.findViewById(R.id.buttonTwitter);
+        ImageButton buttonTwitter = convertView.findViewById(R.id.buttonTwitter);
         Glide.with(mActivity).load(R.drawable.twitter).into(buttonTwitter);
         buttonTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class ProgListAdapter extends BaseAdapter {
             }
         });
 
-        ImageButton buttonInstagram = (ImageButton) convertView.findViewById(R.id.buttonInstagram);
+        ImageButton buttonInstagram = convertView.findViewById(R.id.buttonInstagram);
         Glide.with(mActivity).load(R.drawable.instagram).into(buttonInstagram);
         buttonInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
