@@ -77,15 +77,15 @@ public class ProgListAdapter extends BaseAdapter {
 
         convertView = LayoutInflater.from(mActivity).inflate(R.layout.row_item, null);
 
-        TextView textViewBrand = convertView.findViewById(R.id.textName);
-        textViewBrand.setText(progModel.getName());
+        TextView textViewName = convertView.findViewById(R.id.textName);
+        textViewName.setText(progModel.getName());
 
-        ImageView imageViewMobile = convertView.findViewById(R.id.backImage);
+        ImageView imageViewImage = convertView.findViewById(R.id.backImage);
         // circleCropTransform draws the program image as a circle.
-        Glide.with(mActivity).load(progModel.getImage()).apply(RequestOptions.circleCropTransform()).into(imageViewMobile);
+        Glide.with(mActivity).load(progModel.getImage()).apply(RequestOptions.circleCropTransform()).into(imageViewImage);
 
-        TextView textViewPrice = convertView.findViewById(R.id.textTime);
-        textViewPrice.setText(progModel.getTime());
+        TextView textViewTime = convertView.findViewById(R.id.textTime);
+        textViewTime.setText(progModel.getTime());
 
         ImageButton buttonFacebook = convertView.findViewById(R.id.buttonFacebook);
         Glide.with(mActivity).load(R.drawable.facebook).into(buttonFacebook);
