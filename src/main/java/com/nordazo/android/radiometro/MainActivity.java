@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         Intent playServiceIntent = new Intent(this, AudioService.class);
-        playServiceIntent.setAction("START");
+        playServiceIntent.setAction(AudioService.STARTFOREGROUND_ACTION);
         // On API 26 and later, a service started through startForegroundService is expected to
         // call startForeground promptly. START does; STOP reaches a service that START already
         // made foreground; KILL, which may reach one that never was, goes through startService.
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void stopAudio(){
         Intent playServiceIntent = new Intent(this, AudioService.class);
-        playServiceIntent.setAction("STOP");
+        playServiceIntent.setAction(AudioService.STOPFOREGROUND_ACTION);
         ContextCompat.startForegroundService(this,playServiceIntent);
         buttonPlayPause.setImageResource(R.drawable.play);
         isPlaying = false;
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void killAudio(){
         Intent playServiceIntent = new Intent(this, AudioService.class);
-        playServiceIntent.setAction("KILL");
+        playServiceIntent.setAction(AudioService.KILLFOREGROUND_ACTION);
         startService(playServiceIntent);
     }
     /**
