@@ -287,10 +287,7 @@ public class MainActivityTest {
 
     @Test
     public void networkChangesUnseenWhilePaused() {
-        ActivityController<MainActivity> controller = launch().setup();
-        controller.get().findViewById(R.id.buttonPlayPause).performClick();
-        idle();
-        nextServiceAction();
+        ActivityController<MainActivity> controller = playing();
         controller.pause();
         setNetwork(null);
         assertNull(nextServiceAction());
